@@ -48,6 +48,7 @@ import fr.ralmezo.monpotager.view.potager.PotagerDetailFragment;
 import fr.ralmezo.monpotager.view.potager.PotagerMonthDetail;
 import fr.ralmezo.monpotager.view.potager.PotagersFormFragment;
 import fr.ralmezo.monpotager.view.potager.PotagersFragment;
+import fr.ralmezo.monpotager.view.recoltes.RecoltesFragment;
 import fr.ralmezo.monpotager.view.season.SeasonFragment;
 import fr.ralmezo.monpotager.view.util.ListFragment;
 import fr.ralmezo.monpotager.view.util.PdfBuilder;
@@ -67,7 +68,8 @@ import java.util.List;
  * when the list is shown again.
  */
 public class MainActivity extends FragmentActivity implements VegetablesFragment.OnVegetableSelectedListener, PotagersFragment.OnPotagerSelectedListener,
-        PotagerMonthDetail.OnPlanifUpdateListener, PlanningFragment.OnPlanningSelectedListener, HelpFragment.OnHelpSelectedListener {
+        PotagerMonthDetail.OnPlanifUpdateListener, PlanningFragment.OnPlanningSelectedListener, HelpFragment.OnHelpSelectedListener,
+        RecoltesFragment.OnVegetableSelectedListener {
 
     public static SQLiteDatabase database;
 
@@ -99,6 +101,9 @@ public class MainActivity extends FragmentActivity implements VegetablesFragment
         setContentView(R.layout.activity_main);
 
         DatabaseHelper dbOpenHelper = new DatabaseHelper(this);
+        // onUpgrade replaces an older file under the connection that found it, so that first
+        // connection is closed and the file opened again.
+        dbOpenHelper.getWritableDatabase().close();
         // Public and static so that other classes can reach this connection. It is opened before
         // anything below that can load data, and it is reopened each time the activity is created.
         database = dbOpenHelper.getWritableDatabase();
