@@ -3,6 +3,7 @@ package fr.ralmezo.monpotager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -98,10 +99,10 @@ public abstract class AppTest {
         tapRow(R.id.list_slidermenu, position);
     }
 
-    /** The action bar's menu as the shown fragments build it. */
+    /** The action bar's menu, with the items the shown fragments add. */
     protected RoboMenu optionsMenu() {
         RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         return menu;
     }
 

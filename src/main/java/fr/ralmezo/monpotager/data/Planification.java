@@ -219,7 +219,7 @@ public class Planification implements Serializable, Cloneable {
      */
     public String generateGroup() {
         // to get a unique group, you need the potager, month, coordinate and vegetable
-        return Long.toString(potagerId) + Integer.toString(xCoord) + Integer.toString(yCoord) + Long.toString(vegetable.getId()) + month;
+        return Long.toString(potagerId) + "-" + Integer.toString(xCoord) + "-" + Integer.toString(yCoord) + "-" + Long.toString(vegetable.getId()) + "-" + month;
     }
 
     /**

@@ -259,15 +259,16 @@ public class MainActivity extends FragmentActivity implements VegetablesFragment
     }
 
     /**
-     * Does nothing when the fragment is already added: no back-stack clearing and no reselection.
+     * On a tablet the shown detail leaves the side pane first. Beyond that, nothing happens when
+     * the fragment is already added: no back-stack clearing and no reselection.
      * Otherwise it empties the whole back stack first, so detail and form entries pushed on top of
      * the previous list cannot be popped back over the new one.
      */
     private void showFragment(ListFragment fragment) {
-        if (AppUtils.isTablet(MainActivity.this)) {
+        if (AppUtils.isTablet(MainActivity.this) && getSupportFragmentManager().findFragmentByTag("mainFragment") != null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .remove(getSupportFragmentManager().findFragmentByTag("mainFragment"));
+                    .remove(getSupportFragmentManager().findFragmentByTag("mainFragment")).commit();
         }
 
         if (!fragment.isAdded()) {

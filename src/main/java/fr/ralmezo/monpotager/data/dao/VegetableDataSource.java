@@ -119,12 +119,21 @@ public class VegetableDataSource {
 
     public void setAsFavorite(Vegetable vegetable) {
         vegetable.setFavorite(true);
-        this.updateVegetable(vegetable);
+        this.updateFavorite(vegetable);
     }
 
     public void setAsNotFavorite(Vegetable vegetable) {
         vegetable.setFavorite(false);
-        this.updateVegetable(vegetable);
+        this.updateFavorite(vegetable);
+    }
+
+    /**
+     * Writes the favourite flag alone, so a catalogue row keeps its other columns.
+     */
+    private void updateFavorite(Vegetable vegetable) {
+        ContentValues values = new ContentValues();
+        values.put("favorite", AppUtils.booleanToInt(vegetable.isFavorite()));
+        MainActivity.database.update("vegetables", values, "_id = ?", new String[]{Long.toString(vegetable.getId())});
     }
 
     /**
@@ -219,7 +228,7 @@ public class VegetableDataSource {
                 allColumns, "seed_period" + " LIKE '%" + month
                         + "%' OR " + "plant_period" + " LIKE '%" + month
                         + "%' OR " + "protected_seed_period" + " LIKE '%" + month
-                        + "%' OR " + "harvest_period" + " LIKE '%" + month+"%' ", null, null, null, VegetableTable.getNameColumn()+" COLLATE NOCASE");
+                        + "%' OR " + "harvest_period" + " LIKE '%" + month+"%' OR seed_period2 LIKE ?", new String[]{"%" + month + "%"}, null, null, VegetableTable.getNameColumn()+" COLLATE NOCASE");
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {

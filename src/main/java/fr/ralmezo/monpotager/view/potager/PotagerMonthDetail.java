@@ -179,8 +179,8 @@ public class PotagerMonthDetail extends Fragment {
     					// Beyond December, the selection is capped at position 12 - month, which
     					// is the last entry. For month 10 the list is 1..3, and 12 - 10 = 2 is the
     					// last index.
-    					if(v.getDuration() + month < 12)
-    						spinDuration.setSelection(v.getDuration());
+    					if(v.getDuration() + month < 13)
+    						spinDuration.setSelection(v.getDuration() - 1);
     					else
     						spinDuration.setSelection(12 - month);
     				}
