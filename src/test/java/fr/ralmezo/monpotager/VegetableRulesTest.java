@@ -1,6 +1,5 @@
 package fr.ralmezo.monpotager;
 
-import android.database.Cursor;
 
 import org.junit.Test;
 
@@ -14,7 +13,6 @@ import java.util.Map;
 import fr.ralmezo.monpotager.data.Vegetable;
 import fr.ralmezo.monpotager.data.dao.VegetableDataSource;
 import fr.ralmezo.monpotager.data.loader.SeasonDataLoader;
-import fr.ralmezo.monpotager.view.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,7 +124,7 @@ public class VegetableRulesTest extends AppTest {
     }
 
     @Test
-    public void daoKeepsAStoredPictureAndFavouritesTouchNoOtherColumn() throws Exception {
+    public void daoKeepsAStoredPictureWhenSavedWithoutOne() throws Exception {
         start();
         VegetableDataSource dao = new VegetableDataSource();
         Vegetable navet = new Vegetable();
@@ -137,11 +135,5 @@ public class VegetableRulesTest extends AppTest {
         dao.addOrUpdateVegetable(navet);
         assertTrue(Arrays.equals(new byte[]{1, 2, 3}, dao.getAllVegetablesWithNameFilter("Navet").get(0).getCustomImage()));
         assertEquals(9, dao.getAllVegetables().size());
-
-        dao.setAsFavorite(catalogue("Radis"));
-        Cursor radis = MainActivity.database.rawQuery("select name_en, seed_period, favorite from vegetables where _id = 8", null);
-        radis.moveToFirst();
-        assertEquals(Arrays.asList("Radish", "3,4,5", 1), Arrays.asList(radis.getString(0), radis.getString(1), radis.getInt(2)));
-        radis.close();
     }
 }

@@ -623,6 +623,8 @@ public class MainActivity extends FragmentActivity implements VegetablesFragment
      */
     public void onVegetableEdit(Vegetable vegetable) {
 
+        // A picture picked in an earlier form does not carry over to this one.
+        currentVegetableBitmap = null;
         VegetableFormFragment vegetableFormFragment = VegetableFormFragment.newInstance(vegetable);
 
         getSupportFragmentManager()
@@ -705,7 +707,7 @@ public class MainActivity extends FragmentActivity implements VegetablesFragment
         currentVegetable.setSeedInstructions(seed);
         currentVegetable.setHarvestInstructions(harvest);
 
-        // Takes whatever bitmap was last passed to setVegImage, which may be null.
+        // Takes the bitmap picked in this form through setVegImage, which may be null.
         currentVegetable.setCustomImage(currentVegetableBitmap);
 
 

@@ -119,21 +119,12 @@ public class VegetableDataSource {
 
     public void setAsFavorite(Vegetable vegetable) {
         vegetable.setFavorite(true);
-        this.updateFavorite(vegetable);
+        this.updateVegetable(vegetable);
     }
 
     public void setAsNotFavorite(Vegetable vegetable) {
         vegetable.setFavorite(false);
-        this.updateFavorite(vegetable);
-    }
-
-    /**
-     * Writes the favourite flag alone, so a catalogue row keeps its other columns.
-     */
-    private void updateFavorite(Vegetable vegetable) {
-        ContentValues values = new ContentValues();
-        values.put("favorite", AppUtils.booleanToInt(vegetable.isFavorite()));
-        MainActivity.database.update("vegetables", values, "_id = ?", new String[]{Long.toString(vegetable.getId())});
+        this.updateVegetable(vegetable);
     }
 
     /**
