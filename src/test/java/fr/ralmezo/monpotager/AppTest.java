@@ -14,9 +14,15 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import fr.ralmezo.monpotager.data.Planification;
+import fr.ralmezo.monpotager.data.Potager;
+import fr.ralmezo.monpotager.data.Vegetable;
+import fr.ralmezo.monpotager.data.dao.PlanificationDataSource;
+import fr.ralmezo.monpotager.data.dao.PotagerDataSource;
 import fr.ralmezo.monpotager.view.MainActivity;
 
 import static org.junit.Assert.fail;
@@ -29,6 +35,31 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected MainActivity activity;
+
+    protected static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
+
+    /** Stores a garden as the garden form does. */
+    protected static Potager garden(String name, int year, int x, int y) {
+        Potager potager = new Potager();
+        potager.setName(name);
+        potager.setYear(year);
+        potager.setX(x);
+        potager.setY(y);
+        return new PotagerDataSource().addOrUpdatePotager(potager);
+    }
+
+    /** Plans a catalogue vegetable on a square from a month, as the garden screen stores it. */
+    protected static Planification plan(Potager potager, long vegetableId, int x, int y, int month, int months) {
+        Planification planification = new Planification();
+        Vegetable vegetable = new Vegetable();
+        vegetable.setId(vegetableId);
+        planification.setVegetable(vegetable);
+        planification.setPotagerId(potager.getId());
+        planification.setxCoord(x);
+        planification.setyCoord(y);
+        planification.setMonth(month);
+        return new PlanificationDataSource().addPlanification(planification, months);
+    }
 
     /** Starts the app as the launcher does and waits for the first screen's rows. */
     protected MainActivity start() throws Exception {

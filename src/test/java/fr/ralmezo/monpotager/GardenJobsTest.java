@@ -46,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 12 to 18: gardens, their month grids, plannings on squares, and the garden PDF. */
 public class GardenJobsTest extends AppTest {
 
-    private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
     private static final int NOW = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
     private Spinner spinner(int id) {

@@ -10,15 +10,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import fr.ralmezo.monpotager.data.Planification;
 import fr.ralmezo.monpotager.data.Potager;
 import fr.ralmezo.monpotager.data.Recolte;
 import fr.ralmezo.monpotager.data.Vegetable;
-import fr.ralmezo.monpotager.data.dao.PlanificationDataSource;
-import fr.ralmezo.monpotager.data.dao.PotagerDataSource;
 import fr.ralmezo.monpotager.data.dao.RecolteDataSource;
 import fr.ralmezo.monpotager.data.util.DateUtil;
 import fr.ralmezo.monpotager.view.help.AboutHelpFragment;
@@ -38,34 +35,10 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 23 to 26: help, tablet layout, harvest records and the harvest vegetable list. */
 public class HelpTabletRecolteTest extends AppTest {
 
-    private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
-
     /** The fragment added to that container, or null (the manager also finds removed ones kept for the back stack). */
     private Fragment shown(int containerId) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(containerId);
         return fragment != null && fragment.isAdded() ? fragment : null;
-    }
-
-    private Potager garden(String name) {
-        Potager potager = new Potager();
-        potager.setName(name);
-        potager.setYear(YEAR);
-        potager.setX(2);
-        potager.setY(2);
-        return new PotagerDataSource().addOrUpdatePotager(potager);
-    }
-
-    /** Plans the catalogue vegetable of that id on square x/1 of the garden from month, over months. */
-    private Planification plan(Potager potager, long vegetableId, int x, int month, int months) {
-        Vegetable vegetable = new Vegetable();
-        vegetable.setId(vegetableId);
-        Planification planification = new Planification();
-        planification.setPotagerId(potager.getId());
-        planification.setVegetable(vegetable);
-        planification.setxCoord(x);
-        planification.setyCoord(1);
-        planification.setMonth(month);
-        return new PlanificationDataSource().addPlanification(planification, months);
     }
 
     private String detailVegetable(int containerId) {
@@ -97,7 +70,7 @@ public class HelpTabletRecolteTest extends AppTest {
     public void tabletShowsDetailsBesideTheListAndReopensThem() throws Exception {
         start();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        plan(garden("Jardin"), 3, 1, 5, 2);
+        plan(garden("Jardin", YEAR, 2, 2), 3, 1, 1, 5, 2);
 
         tapRow(R.id.vegetable_list, 7);
         assertEquals("Tomate", detailVegetable(R.id.item_detail_container));
@@ -127,7 +100,7 @@ public class HelpTabletRecolteTest extends AppTest {
     @Test
     public void harvestsAreStoredListedAndDeleted() throws Exception {
         start();
-        Planification planification = plan(garden("Jardin"), 1, 1, 6, 3);
+        Planification planification = plan(garden("Jardin", YEAR, 2, 2), 1, 1, 1, 6, 3);
         Recolte recolte = new Recolte();
         recolte.setDate(DateUtil.buildDate(20, 7, YEAR));
         recolte.setQuantity(3);
@@ -171,7 +144,7 @@ public class HelpTabletRecolteTest extends AppTest {
     @Config(qualifiers = "fr-rFR-sw600dp-land")
     public void tabletDeleteTakesTheDetailOutOfThePaneAndForgetsIt() throws Exception {
         start();
-        garden("Jardin");
+        garden("Jardin", YEAR, 2, 2);
         openDrawerEntry(1);
         waitForRows(R.id.potager_list);
         tapRow(R.id.potager_list, 0);
@@ -189,9 +162,9 @@ public class HelpTabletRecolteTest extends AppTest {
     @Test
     public void harvestsKeepUnsetFieldsOrderByDateAndPointToTheirOwnPlanning() throws Exception {
         start();
-        Potager potager = garden("Jardin");
-        Planification tomate = plan(potager, 1, 1, 6, 3);
-        Planification laitue = plan(potager, 3, 2, 4, 1);
+        Potager potager = garden("Jardin", YEAR, 2, 2);
+        Planification tomate = plan(potager, 1, 1, 1, 6, 3);
+        Planification laitue = plan(potager, 3, 2, 1, 4, 1);
         RecolteDataSource dataSource = new RecolteDataSource();
         Recolte august = new Recolte();
         august.setDate(DateUtil.buildDate(2, 7, YEAR));

@@ -18,11 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import fr.ralmezo.monpotager.data.Planification;
 import fr.ralmezo.monpotager.data.Potager;
-import fr.ralmezo.monpotager.data.Vegetable;
-import fr.ralmezo.monpotager.data.dao.PlanificationDataSource;
-import fr.ralmezo.monpotager.data.dao.PotagerDataSource;
 import fr.ralmezo.monpotager.view.MainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -32,30 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19 to 21: the planning list and detail, its comment, and its dated tags. */
 public class PlanningJobsTest extends AppTest {
-
-    static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
-
-    static Potager garden(String name, int year, int x, int y) {
-        Potager potager = new Potager();
-        potager.setName(name);
-        potager.setYear(year);
-        potager.setX(x);
-        potager.setY(y);
-        return new PotagerDataSource().addOrUpdatePotager(potager);
-    }
-
-    /** Plans a catalogue vegetable on a square from a month, as the garden screen stores it. */
-    static Planification plan(Potager potager, long vegetableId, int x, int y, int month, int months) {
-        Planification planification = new Planification();
-        Vegetable vegetable = new Vegetable();
-        vegetable.setId(vegetableId);
-        planification.setVegetable(vegetable);
-        planification.setPotagerId(potager.getId());
-        planification.setxCoord(x);
-        planification.setyCoord(y);
-        planification.setMonth(month);
-        return new PlanificationDataSource().addPlanification(planification, months);
-    }
 
     static List<String> column(String column, String group) {
         List<String> values = new ArrayList<>();

@@ -10,10 +10,7 @@ import fr.ralmezo.monpotager.data.Potager;
 import fr.ralmezo.monpotager.data.dao.PlanificationDataSource;
 import fr.ralmezo.monpotager.data.util.DateUtil;
 
-import static fr.ralmezo.monpotager.PlanningJobsTest.YEAR;
 import static fr.ralmezo.monpotager.PlanningJobsTest.column;
-import static fr.ralmezo.monpotager.PlanningJobsTest.garden;
-import static fr.ralmezo.monpotager.PlanningJobsTest.plan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

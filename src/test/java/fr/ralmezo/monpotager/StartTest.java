@@ -9,7 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Arrays;
 
-import fr.ralmezo.monpotager.data.Potager;
 import fr.ralmezo.monpotager.data.dao.PotagerDataSource;
 import fr.ralmezo.monpotager.view.MainActivity;
 
@@ -34,12 +33,7 @@ public class StartTest extends AppTest {
     @Test
     public void laterStartKeepsStoredRows() throws Exception {
         start();
-        Potager potager = new Potager();
-        potager.setName("Jardin");
-        potager.setYear(2026);
-        potager.setX(2);
-        potager.setY(3);
-        new PotagerDataSource().addOrUpdatePotager(potager);
+        garden("Jardin", YEAR, 2, 3);
         activity.finish();
 
         start();
