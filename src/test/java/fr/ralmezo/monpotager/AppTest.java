@@ -2,6 +2,7 @@ package fr.ralmezo.monpotager;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.widget.Adapter;
@@ -10,12 +11,15 @@ import android.widget.ListView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import fr.ralmezo.monpotager.data.Planification;
@@ -35,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected MainActivity activity;
+
+    protected ActivityController<MainActivity> controller;
 
     protected static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
@@ -63,8 +69,13 @@ public abstract class AppTest {
 
     /** Starts the app as the launcher does and waits for the first screen's rows. */
     protected MainActivity start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        // FileProvider keeps each authority's folders in a static cache, and every test has its own files folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        activity = controller.get();
         waitForRows(R.id.vegetable_list);
         return activity;
     }

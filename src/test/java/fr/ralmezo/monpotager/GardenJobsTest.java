@@ -1,10 +1,11 @@
 package fr.ralmezo.monpotager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +41,7 @@ import fr.ralmezo.monpotager.view.potager.PotagerDetailFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -176,9 +180,14 @@ public class GardenJobsTest extends AppTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("mainFragment") instanceof PotagerDetailFragment);
         assertEquals("Jardin", title());
 
+        garden("Ancien", YEAR - 1, 1, 1);
+        garden("Courant", YEAR, 1, 1);
         openDrawerEntry(1);
-        waitForRows(R.id.potager_list);
-        assertEquals("Jardin", ((Potager) rows(R.id.potager_list).get(0)).getName());
+        waitFor(() -> rows(R.id.potager_list).size() == 3);
+        assertEquals("Jardin", ((Potager) rows(R.id.potager_list).get(2)).getName());
+        Adapter adapter = list(R.id.potager_list).getAdapter();
+        View reused = adapter.getView(1, adapter.getView(0, null, list(R.id.potager_list)), list(R.id.potager_list));
+        assertNotEquals(Color.GRAY, ((TextView) reused.findViewById(R.id.potager_list_name)).getCurrentTextColor());
     }
 
     @Test
@@ -312,6 +321,24 @@ public class GardenJobsTest extends AppTest {
     }
 
     @Test
+    public void monthPagesShownAgainOrRestoredStillPlanAndRefresh() throws Exception {
+        start();
+        newGarden("Jardin", 2, 1);
+        month(6);
+        selectMenu(R.id.menu_potager_edit);
+        activity.onBackPressed();
+        idle();
+        plan(month(6), 0, "Radis", 1);
+        assertEquals("Radis", label(month(6), 0));
+
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        plan(month(6), 1, "Laitue", 1);
+        assertEquals("Laitue", label(month(6), 1));
+    }
+
+    @Test
     public void squarePopupTagsAndRemovesTheWholePlanning() throws Exception {
         start();
         newGarden("Jardin", 2, 2);
@@ -344,6 +371,8 @@ public class GardenJobsTest extends AppTest {
     @Test
     public void pdfHoldsTheTwelveMonthsAndIsOffered() throws Exception {
         start();
+        // A target of API 24 or more refuses a world-readable file.
+        activity.getApplicationInfo().targetSdkVersion = 24;
         newGarden("Jardin", 2, 2);
         plan(month(NOW), 2, "Poireau", 1);
         assertTrue(menuHas(R.id.menu_potager_share_pdf));
@@ -370,7 +399,21 @@ public class GardenJobsTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(pdf), view.getData());
+        assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()), readGranted(activity, view)));
         assertEquals("application/pdf", view.getType());
+    }
+
+    /** The file that a viewer reads through the intent's content URI and read grant. */
+    static byte[] readGranted(Activity activity, Intent view) throws Exception {
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toByteArray();
+        }
     }
 }

@@ -197,6 +197,8 @@ public class VegetableJobsTest extends AppTest {
         assertEquals(0, color(seeds, 5, R.id.calendar_period_1));
         assertEquals(activity.getResources().getColor(R.color.calendar_orange), color(seeds, 5, R.id.calendar_period_2));
         assertEquals(0, color(seeds, 7, R.id.calendar_period_2));
+        View reused = seeds.getAdapter().getView(5, seeds.getAdapter().getView(2, null, seeds), seeds);
+        assertEquals(0, ((ColorDrawable) reused.findViewById(R.id.calendar_period_1).getBackground()).getColor());
         GridView harvest = (GridView) tab(3).findViewById(R.id.calendar_grid);
         assertEquals(activity.getResources().getColor(R.color.calendar_red), color(harvest, 7, R.id.calendar_period_1));
         assertEquals(0, color(harvest, 6, R.id.calendar_period_1));
@@ -385,6 +387,7 @@ public class VegetableJobsTest extends AppTest {
     @Test
     public void pdfIsWrittenWithTheVegetableAndOffered() throws Exception {
         start();
+        activity.getApplicationInfo().targetSdkVersion = 24;
         open("Tomate");
         selectMenu(R.id.menu_vegetable_share_pdf);
         waitFor(new Callable<Boolean>() {
@@ -395,10 +398,10 @@ public class VegetableJobsTest extends AppTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         File file = new File(activity.getFilesDir(), "Tomate.pdf");
-        assertEquals(Arrays.asList(Intent.ACTION_CHOOSER, Intent.ACTION_VIEW, Uri.fromFile(file), "application/pdf"),
-                Arrays.asList(chooser.getAction(), view.getAction(), view.getData(), view.getType()));
+        assertEquals(Arrays.asList(Intent.ACTION_CHOOSER, Intent.ACTION_VIEW, "content", "application/pdf"),
+                Arrays.asList(chooser.getAction(), view.getAction(), view.getData().getScheme(), view.getType()));
 
-        byte[] bytes = Files.readAllBytes(file.toPath());
+        byte[] bytes = GardenJobsTest.readGranted(activity, view);
         assertEquals("%PDF", new String(bytes, 0, 4, "ISO-8859-1"));
         PdfReader reader = new PdfReader(bytes);
         assertTrue(reader.getInfo().get("Producer").contains("iText"));

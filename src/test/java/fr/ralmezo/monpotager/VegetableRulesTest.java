@@ -102,6 +102,9 @@ public class VegetableRulesTest extends AppTest {
         assertTrue(tomate.isNeghbourFriend(Arrays.asList(carotte, laitue)));
         assertFalse(tomate.isNeghbourFriend(Arrays.asList(carotte, chou)));
         assertFalse(tomate.isNeghbourFriend(Collections.<Vegetable>emptyList()));
+        Vegetable copy = (Vegetable) tomate.clone();
+        assertTrue(copy.isNeghbourFriend(Arrays.asList(carotte, laitue)));
+        assertEquals("Chou", copy.getNotAppreciateListAsString());
     }
 
     @Test
@@ -135,5 +138,9 @@ public class VegetableRulesTest extends AppTest {
         dao.addOrUpdateVegetable(navet);
         assertTrue(Arrays.equals(new byte[]{1, 2, 3}, dao.getAllVegetablesWithNameFilter("Navet").get(0).getCustomImage()));
         assertEquals(9, dao.getAllVegetables().size());
+
+        dao.setAsFavorite(catalogue("Radis"));
+        dao.setAsNotFavorite(catalogue("Radis"));
+        assertEquals(Arrays.asList(3, 4, 5, 8, 9), catalogue("Radis").getSeedPeriods());
     }
 }

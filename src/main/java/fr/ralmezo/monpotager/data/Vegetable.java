@@ -584,6 +584,8 @@ public class Vegetable implements Serializable,Cloneable {
         createdVegetable.setSeedInstructions(this.getSeedInstructions());
         createdVegetable.setHarvestInstructions(this.getHarvestInstructions());
         createdVegetable.setAppreciate(this.getAppreciate());
+        createdVegetable.setAppreciateIds(this.getAppreciateIds());
+        createdVegetable.setNotAppreciate(this.getNotAppreciate());
         createdVegetable.setSeedPeriods(this.getSeedPeriods());
         createdVegetable.setProtectedSeedPeriods(this.getProtectedSeedPeriods());
         createdVegetable.setNotAppreciateIds(this.getNotAppreciateIds());

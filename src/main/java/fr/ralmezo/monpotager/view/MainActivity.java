@@ -101,9 +101,6 @@ public class MainActivity extends FragmentActivity implements VegetablesFragment
         setContentView(R.layout.activity_main);
 
         DatabaseHelper dbOpenHelper = new DatabaseHelper(this);
-        // onUpgrade replaces an older file under the connection that found it, so that first
-        // connection is closed and the file opened again.
-        dbOpenHelper.getWritableDatabase().close();
         // Public and static so that other classes can reach this connection. It is opened before
         // anything below that can load data, and it is reopened each time the activity is created.
         database = dbOpenHelper.getWritableDatabase();
@@ -599,7 +596,7 @@ public class MainActivity extends FragmentActivity implements VegetablesFragment
         // Every detail fragment is added with the tag "mainFragment", so showFragment can find
         // whichever one is currently shown by that single tag.
         ft.replace(getDetailContainerId(), vegetableDetailFragment, "mainFragment");
-        ft.setTransition(4096);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.addToBackStack(null);
         ft.commit();
         setTitle(vegetable.getName());
@@ -944,6 +941,13 @@ public class MainActivity extends FragmentActivity implements VegetablesFragment
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate opens a new connection each time the activity is created.
+        database.close();
+    }
+
+    @Override
     public void onPlanificationRemove(Planification p) {
         planifDataSource.deletePlanification(p);
         updatePlanificationView();
@@ -978,11 +982,16 @@ public class MainActivity extends FragmentActivity implements VegetablesFragment
     }
 
     /**
-     * Depends on currentPotager and potagerDetailFragment having been set by onPotagerSelected.
+     * Uses currentPotager and potagerDetailFragment as set by onPotagerSelected; after the activity
+     * is recreated, the detail that the fragment manager restored gives them back.
      * The fresh map is also written back into the fragment's arguments, so a recreated fragment
      * shows current data instead of the map it was first given.
      */
     private void updatePlanificationView() {
+        if (potagerDetailFragment == null) {
+            potagerDetailFragment = (PotagerDetailFragment) getSupportFragmentManager().findFragmentByTag("mainFragment");
+            currentPotager = (Potager) potagerDetailFragment.getArguments().getSerializable("potager");
+        }
         HashMap<String, Planification> allPlanifs = planifDataSource.getAllPlanificationFromPotager(currentPotager.getId());
         potagerDetailFragment.getArguments().putSerializable("planif", allPlanifs);
         potagerDetailFragment.refreshView(allPlanifs);

@@ -37,7 +37,7 @@ public class RecolteDataSource {
 		values.put("unit", recolte.getUnit());
         // The harvest points to a planning group, not to a single month row.
         values.put("planification", recolte.getPlanification().getGroup());
-		MainActivity.database.insert("recolte", null, values);
+		recolte.setId(MainActivity.database.insert("recolte", null, values));
 		
 		MainActivity.database.setTransactionSuccessful();
 		MainActivity.database.endTransaction();

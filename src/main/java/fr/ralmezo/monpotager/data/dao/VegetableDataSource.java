@@ -89,6 +89,8 @@ public class VegetableDataSource {
 
         values.put("harvest_period", listToString(vegetable.getHarvestPeriods()));
         values.put("seed_period", listToString(vegetable.getSeedPeriods()));
+        // seed_period2 is merged into the seed months when read, so they are all in seed_period now.
+        values.put("seed_period2", "");
         values.put("plant_period", listToString(vegetable.getPlantPeriods()));
         values.put("protected_seed_period", listToString(vegetable.getProtectedSeedPeriods()));
         values.put("favorite", AppUtils.booleanToInt(vegetable.isFavorite()));
@@ -263,7 +265,7 @@ public class VegetableDataSource {
         vegetable.setHarvestPeriods(stringToList(cursor.getString(13)));
         List<Integer> seedPeriods = stringToList(cursor.getString(14));
         // seed_period2 is merged into the seed months. Saving writes the merged list to
-        // seed_period and leaves seed_period2 as it was.
+        // seed_period and empties seed_period2.
         seedPeriods.addAll(stringToList(cursor.getString(15)));
         vegetable.setSeedPeriods(seedPeriods);
 

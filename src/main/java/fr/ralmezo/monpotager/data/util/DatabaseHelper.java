@@ -40,6 +40,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (!checkdatabase()) {
 			copydatabase();
 		}
+		// onUpgrade replaces an older file under the connection that found it, so that first
+		// connection is closed here and the callers open the fresh file.
+		getWritableDatabase().close();
 
 	}
 
@@ -105,6 +108,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partial copy is removed, so the next launch copies the asset again.
+			new File(outFileName).delete();
 			Toast.makeText(mContext, "Erreur : copydatabase()",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -112,8 +117,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Stamping DATABASE_VERSION on the fresh copy makes the helper treat the file as current
 		// when it is next opened.
 		try {
-			SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME,
-					null, SQLiteDatabase.OPEN_READWRITE).setVersion(DATABASE_VERSION);
+			SQLiteDatabase copy = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME,
+					null, SQLiteDatabase.OPEN_READWRITE);
+			copy.setVersion(DATABASE_VERSION);
+			copy.close();
 		} catch(SQLiteException e) {
 			
 		}

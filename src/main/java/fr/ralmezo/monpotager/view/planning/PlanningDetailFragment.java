@@ -126,6 +126,8 @@ public class PlanningDetailFragment extends Fragment {
             }
             if (isCoordinate(position)) {
             	square.setBackgroundResource(R.drawable.calendar_border_green);
+            } else {
+            	square.setBackgroundResource(R.drawable.calendar_border);
             }
             return square;
         }

@@ -111,7 +111,7 @@ public class PlanningFragment extends ListFragment implements LoaderManager.Load
   
 	@Override
 	public void refresh() {
-  		getLoaderManager().restartLoader(0, null, this);
+  		getLoaderManager().restartLoader(1, null, this);
   	}
   
 	public interface OnPlanningSelectedListener {

@@ -1,6 +1,7 @@
 package fr.ralmezo.monpotager.view.potager;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +26,7 @@ public class PotagerArrayAdapter extends ArrayAdapter<Potager>{
     private final List<Potager> values;
 
     public PotagerArrayAdapter(Context context) {
-    	super(context, R.layout.listview_potager_row, new ArrayList<Potager>());
-		this.context = context;
-		this.values = new ArrayList<Potager>();
+    	this(context, new ArrayList<Potager>());
     }
     
     /**
@@ -44,6 +43,8 @@ public class PotagerArrayAdapter extends ArrayAdapter<Potager>{
     	private TextView name;
     	private TextView year;
     	private TextView size;
+    	private ColorStateList nameColors;
+    	private ColorStateList detailColors;
 	}
  
     @Override
@@ -63,6 +64,8 @@ public class PotagerArrayAdapter extends ArrayAdapter<Potager>{
 			viewHolder.name = (TextView) rowView.findViewById(R.id.potager_list_name);
 			viewHolder.size = (TextView) rowView.findViewById(R.id.potager_list_size);
 			viewHolder.year = (TextView) rowView.findViewById(R.id.potager_list_year);
+			viewHolder.nameColors = viewHolder.name.getTextColors();
+			viewHolder.detailColors = viewHolder.year.getTextColors();
 			
 			rowView.setTag(viewHolder);
 		}else{
@@ -83,6 +86,10 @@ public class PotagerArrayAdapter extends ArrayAdapter<Potager>{
         	viewHolder.name.setTextColor(Color.GRAY);
         	viewHolder.size.setTextColor(Color.GRAY);
         	viewHolder.year.setTextColor(Color.GRAY);
+        }else{
+        	viewHolder.name.setTextColor(viewHolder.nameColors);
+        	viewHolder.size.setTextColor(viewHolder.detailColors);
+        	viewHolder.year.setTextColor(viewHolder.detailColors);
         }
 
         return rowView;

@@ -140,6 +140,18 @@ public class PotagerDetailFragment extends Fragment {
             return fragment;
         }
 
+        /**
+         * A page that the fragment manager kept or restored is not built again by getItem, so it
+         * gets the listener and its place in the map here.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+        	PotagerMonthDetail fragment = (PotagerMonthDetail) super.instantiateItem(container, position);
+        	fragment.setListener(mListener);
+        	fragments.put(position, fragment);
+        	return fragment;
+        }
+
         @Override
         public CharSequence getPageTitle(int position) {
         	// The calendar_months array needs at least 12 entries, one for each position from 0 to

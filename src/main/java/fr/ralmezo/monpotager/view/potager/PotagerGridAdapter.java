@@ -69,6 +69,8 @@ public class PotagerGridAdapter extends BaseAdapter {
 			   convertView.setBackgroundResource(R.drawable.calendar_border_blue);
 		   }else if(planif.isSeeded()){
 			   convertView.setBackgroundResource(R.drawable.calendar_border_green);
+		   }else{
+			   convertView.setBackgroundResource(R.drawable.calendar_border);
 		   }
 	   }else{
 		   image.setImageDrawable(null);

@@ -150,8 +150,8 @@ public class PotagerMonthDetail extends Fragment {
     		NumberArrayAdapter intAdapter = new NumberArrayAdapter(getActivity(), integers);
     		final Spinner spinDuration = (Spinner)promptView.findViewById(R.id.potager_planif_duration);
     		spinDuration.setAdapter(intAdapter);
-    		// Position 3 is a duration of 4 months.
-    		spinDuration.setSelection(3);
+    		// Position 3 is a duration of 4 months, or the last one when fewer months are left.
+    		spinDuration.setSelection(Math.min(3, integers.size() - 1));
     		
     		promptView.findViewById(R.id.potager_planif_duration_error).setVisibility(View.GONE);
     		spinDuration.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -150,7 +150,7 @@ public class PotagersFragment  extends ListFragment implements LoaderManager.Loa
     @Override
     public void refresh(){
         // Restarting discards any previous results and queries the data source again.
-        getLoaderManager().restartLoader(0,null, this);
+        getLoaderManager().restartLoader(1,null, this);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class SeasonFragment extends ListFragment implements LoaderManager.Loader
     @Override
     public void refresh(){
         // Restarting drops the old results and queries again with the month stored in onCreate.
-        getLoaderManager().restartLoader(0,null, this);
+        getLoaderManager().restartLoader(1,null, this);
     }
 
     @Override

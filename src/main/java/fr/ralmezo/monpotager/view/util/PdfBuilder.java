@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.BaseColor;
@@ -99,21 +100,23 @@ public class PdfBuilder implements Runnable {
 
             document.add(table);
             document.close();
+            // the file stays private: the reader or mail app gets it through the FileProvider
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", outputFile);
             if (mail) {
                 // start an email app
                 Intent emailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.mail_export_title));
                 emailIntent.putExtra(Intent.EXTRA_TEXT, String.format(context.getResources().getString(R.string.mail_export_text),
                         potager.getName(), potager.getYear()));
-                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+outputFile.getAbsolutePath()));
+                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 emailIntent.setType("application/pdf");
-                emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(emailIntent, "Send mail"));
             } else {
                 // start a pdf reader
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(outputFile), "application/pdf");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setDataAndType(uri, "application/pdf");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intentChooser = Intent.createChooser(intent, "Open File");
                 context.startActivity(intentChooser);
             }
@@ -128,14 +131,14 @@ public class PdfBuilder implements Runnable {
     }
 
     private String getFileName(Potager potager) {
-        return potager.getName()+"-"+potager.getYear()+".pdf";
+        return potager.getName().replace(File.separatorChar, '_')+"-"+potager.getYear()+".pdf";
     }
 
     private Document setupDocument(Potager potager) throws DocumentException, FileNotFoundException {
         Document document = new Document(PageSize.A4, PAGE_MARGIN, PAGE_MARGIN, 10, PAGE_MARGIN);
 
         PdfWriter.getInstance(document, context.openFileOutput(
-                getFileName(potager), Context.MODE_WORLD_READABLE));
+                getFileName(potager), Context.MODE_PRIVATE));
         document.open();
 
         // title
@@ -192,8 +195,10 @@ public class PdfBuilder implements Runnable {
                     squareCell.addElement(title);
                     // image
                     Image image = drawableToImage(planif.getVegetable());
-                    image.setAlignment(Element.ALIGN_CENTER);
-                    squareCell.addElement(image);
+                    if (image != null) {
+                        image.setAlignment(Element.ALIGN_CENTER);
+                        squareCell.addElement(image);
+                    }
                 }
                 table.addCell(squareCell);
             }

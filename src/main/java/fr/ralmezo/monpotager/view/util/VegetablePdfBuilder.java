@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
@@ -28,6 +29,8 @@ import fr.ralmezo.monpotager.data.util.AppUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Calendar;
 
 /**
  * Class to build pdf file
@@ -76,7 +79,7 @@ public class VegetablePdfBuilder implements Runnable {
             Document document = new Document(PageSize.A4, PAGE_MARGIN, PAGE_MARGIN, 10, PAGE_MARGIN);
 
             PdfWriter.getInstance(document, context.openFileOutput(
-                    getFileName(vegetable), Context.MODE_WORLD_READABLE));
+                    getFileName(vegetable), Context.MODE_PRIVATE));
             document.open();
 
             // title
@@ -91,7 +94,8 @@ public class VegetablePdfBuilder implements Runnable {
             tableDescription.setLockedWidth(true);
             tableDescription.setWidths(new float[] {3, 7});
             // image
-            PdfPCell cellImage = new PdfPCell(buildVegetableImage(vegetable));
+            Image image = buildVegetableImage(vegetable);
+            PdfPCell cellImage = image == null ? new PdfPCell() : new PdfPCell(image);
             cellImage.setBorder(Rectangle.NO_BORDER);
             cellImage.setPadding(5);
             tableDescription.addCell(cellImage);
@@ -134,21 +138,23 @@ public class VegetablePdfBuilder implements Runnable {
 
 
             document.close();
+            // the file stays private: the reader or mail app gets it through the FileProvider
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", outputFile);
             if (mail) {
                 // start an email app
                 Intent emailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.mail_export_title));
                 emailIntent.putExtra(Intent.EXTRA_TEXT, String.format(context.getResources().getString(R.string.mail_export_text),
-                        vegetable.getName(), 1));
-                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +outputFile.getAbsolutePath()));
+                        vegetable.getName(), Calendar.getInstance().get(Calendar.YEAR)));
+                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 emailIntent.setType("application/pdf");
-                emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(emailIntent, "Send mail"));
             } else {
                 // start a pdf reader
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(outputFile), "application/pdf");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setDataAndType(uri, "application/pdf");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intentChooser = Intent.createChooser(intent, "Open File");
                 context.startActivity(intentChooser);
             }
@@ -163,7 +169,7 @@ public class VegetablePdfBuilder implements Runnable {
     }
 
     private String getFileName(Vegetable vegetable) {
-        return vegetable.getName()+".pdf";
+        return vegetable.getName().replace(File.separatorChar, '_')+".pdf";
     }
 
     private Paragraph buildVegetableSubTitle(Vegetable vegetable) {
@@ -288,8 +294,10 @@ public class VegetablePdfBuilder implements Runnable {
     }
 
     private Image getImageFromResource(final int resourceId) {
-        Bitmap bmp = BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId));
+        InputStream input = context.getResources().openRawResource(resourceId);
+        Bitmap bmp = BitmapFactory.decodeStream(input);
         try {
+            input.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 70, stream);
             Image img = Image.getInstance(stream.toByteArray());

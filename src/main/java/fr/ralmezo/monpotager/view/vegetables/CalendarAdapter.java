@@ -1,6 +1,7 @@
 package fr.ralmezo.monpotager.view.vegetables;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,9 @@ public class CalendarAdapter extends BaseAdapter {
 		monthTv.setText(context.getResources().getStringArray(R.array.calendar_months)[position]);
 		LinearLayout period1 = (LinearLayout) vi.findViewById(R.id.calendar_period_1);
 		LinearLayout period2 = (LinearLayout) vi.findViewById(R.id.calendar_period_2);
+		// A recycled cell may still hold another month's colours.
+		period1.setBackgroundColor(Color.TRANSPARENT);
+		period2.setBackgroundColor(Color.TRANSPARENT);
 		if (harvestMode) {
 			// The vegetable's month checks take 1-based months, so position 0 is month 1.
 			if (vegetable.isHarvestPossible(position + 1)) {

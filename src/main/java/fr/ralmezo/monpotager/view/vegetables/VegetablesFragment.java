@@ -127,7 +127,7 @@ public class VegetablesFragment extends ListFragment
     @Override
     public void refresh() {
         // Restarting drops the current results and reloads using the current searchQuery.
-        getLoaderManager().restartLoader(0, null, this);
+        getLoaderManager().restartLoader(1, null, this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class VegetablesFragment extends ListFragment
                 searchQuery = newText;
             }
             // Every change to the text restarts the load, so the list follows what is typed.
-            getLoaderManager().restartLoader(0, null, VegetablesFragment.this);
+            getLoaderManager().restartLoader(1, null, VegetablesFragment.this);
             return false;
         }
 
