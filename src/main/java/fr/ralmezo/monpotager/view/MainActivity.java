@@ -642,20 +642,20 @@ public class MainActivity extends FragmentActivity implements VegetablesFragment
         String name = ((EditText) findViewById(R.id.new_vegetable_name)).getText().toString();
         String varieties = ((EditText) findViewById(R.id.new_vegetable_varieties)).getText().toString();
 
-        EditText editText = (EditText) findViewById(R.id.new_vegetable_width);
+        EditText widthText = (EditText) findViewById(R.id.new_vegetable_width);
         // An empty or non-numeric entry leaves the width at 0.
         int width = 0;
         try {
-            width = Integer.parseInt(editText.getText().toString());
+            width = Integer.parseInt(widthText.getText().toString());
         } catch (NumberFormatException nfe) {
         }
 
-        EditText editText2 = (EditText) findViewById(R.id.new_vegetable_height);
+        EditText heightText = (EditText) findViewById(R.id.new_vegetable_height);
         // An empty or non-numeric entry leaves the height at 0.
         int height = 0;
 
         try {
-            height = Integer.parseInt(editText2.getText().toString());
+            height = Integer.parseInt(heightText.getText().toString());
         } catch (NumberFormatException nfe) {
         }
 

@@ -143,25 +143,25 @@ public class PotagerMonthDetail extends Fragment {
 
     		// The durations offered are 1 to 13 - month, so a planification can run at most to
     		// December. For month 4, the list is 1..9.
-    		ArrayList<Integer> integers = new ArrayList<Integer>();
+    		ArrayList<Integer> durations = new ArrayList<Integer>();
     		for(int i = 1; i<=13 - month; i++){
-    			integers.add(i);
+    			durations.add(i);
     		}
-    		NumberArrayAdapter intAdapter = new NumberArrayAdapter(getActivity(), integers);
+    		NumberArrayAdapter durationAdapter = new NumberArrayAdapter(getActivity(), durations);
     		final Spinner spinDuration = (Spinner)promptView.findViewById(R.id.potager_planif_duration);
-    		spinDuration.setAdapter(intAdapter);
+    		spinDuration.setAdapter(durationAdapter);
     		// Position 3 is a duration of 4 months, or the last one when fewer months are left.
-    		spinDuration.setSelection(Math.min(3, integers.size() - 1));
+    		spinDuration.setSelection(Math.min(3, durations.size() - 1));
     		
     		promptView.findViewById(R.id.potager_planif_duration_error).setVisibility(View.GONE);
     		spinDuration.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
     			@Override
-    			public void onItemSelected(AdapterView<?> arg0, View arg1, int duration,long arg3) {
+    			public void onItemSelected(AdapterView<?> parent, View view, int duration,long id) {
     				afterDurationChange(x, y, duration);
     			}
 
     			@Override
-    			public void onNothingSelected(AdapterView<?> arg0) {
+    			public void onNothingSelected(AdapterView<?> parent) {
     			}
     		});
     		
@@ -173,7 +173,7 @@ public class PotagerMonthDetail extends Fragment {
     		spinVegetable.setAdapter(vegetableAdapter);
     		spinVegetable.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
     			@Override
-    			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {
+    			public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
     				Vegetable v = vegetableAdapter.getItem(position);
     				if(v != null){
     					// Beyond December, the selection is capped at position 12 - month, which
@@ -187,7 +187,7 @@ public class PotagerMonthDetail extends Fragment {
     			}
 
     			@Override
-    			public void onNothingSelected(AdapterView<?> arg0) {
+    			public void onNothingSelected(AdapterView<?> parent) {
     			}
     		});
 
@@ -195,7 +195,7 @@ public class PotagerMonthDetail extends Fragment {
     		alertDialogBuilder
     		.setCancelable(false)
     		.setPositiveButton("OK",  new DialogInterface.OnClickListener(){
-    			public void onClick(DialogInterface arg0, int arg1) {
+    			public void onClick(DialogInterface dialog, int id) {
     				Planification planification = new Planification();
     				planification.setPotagerId(potager.getId());
     				planification.setxCoord(x);

@@ -52,10 +52,10 @@ public class PotagersFormFragment extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 
 		ArrayList<String> years = new ArrayList<String>();
-		int curentYear = Calendar.getInstance().get(Calendar.YEAR);
+		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		// Offers the years from two before to five after the current year, 8 entries in all, so
 		// position 2 is the current year.
-		for(int i = curentYear -2; i <= curentYear +5; i++){
+		for(int i = currentYear -2; i <= currentYear +5; i++){
 			years.add(Integer.toString(i));
 		}
 

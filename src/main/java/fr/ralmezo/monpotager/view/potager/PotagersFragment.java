@@ -160,10 +160,10 @@ public class PotagersFragment  extends ListFragment implements LoaderManager.Loa
 
 
     @Override
-    public void onLoadFinished(Loader<List<Potager>> loader, List<Potager> tmpList) {
+    public void onLoadFinished(Loader<List<Potager>> loader, List<Potager> potagers) {
         // Clearing first makes each load replace the rows instead of appending to them.
         this.adapter.clear();
-        this.adapter.addAll(tmpList);
+        this.adapter.addAll(potagers);
     }
 
     @Override

@@ -80,16 +80,16 @@ public class VegetableLightArrayAdapter extends ArrayAdapter<Vegetable> {
             holder = (VegetableViewHolder) rowView.getTag();
         }
 
-        Vegetable  tmp = values.get(position);
-        holder.name.setText(tmp.getName());
-        holder.picture.setImageBitmap(tmp.getBitmapImage(this.context, 60));
+        Vegetable vegetable = values.get(position);
+        holder.name.setText(vegetable.getName());
+        holder.picture.setImageBitmap(vegetable.getBitmapImage(this.context, 60));
         // Order matters: an incompatible neighbour gives orange even when in season. In season
         // with a friendly neighbour gives blue, in season otherwise gives green, and anything else
         // gives white. Every branch sets a colour, so a recycled row never keeps its old one.
-        if (tmp.isNeghbourNotCompatible(this.neighbours)) {
+        if (vegetable.isNeghbourNotCompatible(this.neighbours)) {
             rowView.setBackgroundResource(R.color.lightOrange);
-        }else if (tmp.isMonthInSeedOrPlantPeriod(this.month) || tmp.isProtectedSeedPossible(this.month)){
-            if (tmp.isNeghbourFriend(this.neighbours)){
+        }else if (vegetable.isMonthInSeedOrPlantPeriod(this.month) || vegetable.isProtectedSeedPossible(this.month)){
+            if (vegetable.isNeghbourFriend(this.neighbours)){
                 rowView.setBackgroundResource(R.color.lightBlue);
             }else{
                 rowView.setBackgroundResource(R.color.lightGreen);

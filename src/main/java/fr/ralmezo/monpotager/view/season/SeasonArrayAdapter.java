@@ -75,20 +75,20 @@ public class SeasonArrayAdapter extends ArrayAdapter<Vegetable> {
             holder = (PlanningViewHolder) rowView.getTag();
         }
 
-        Vegetable  tmp = values.get(position);
-        holder.name.setText(tmp.getName());
-        holder.family.setText(tmp.getFamily());
+        Vegetable vegetable = values.get(position);
+        holder.name.setText(vegetable.getName());
+        holder.family.setText(vegetable.getFamily());
         // The 100 passed here is larger than the 60 used by the compact row.
-        holder.picture.setImageBitmap(tmp.getBitmapImage(this.context, 100));
+        holder.picture.setImageBitmap(vegetable.getBitmapImage(this.context, 100));
         // The first match wins: seed, then plant, then harvest. A vegetable that can be sown and
         // harvested in the same month shows the seed icon.
-        if(tmp.isSeedPossible(this.currentMonth) || tmp.isProtectedSeedPossible(this.currentMonth)){
+        if(vegetable.isSeedPossible(this.currentMonth) || vegetable.isProtectedSeedPossible(this.currentMonth)){
             holder.icon.setImageResource(R.drawable.ic_seed);
         }else{
-            if(tmp.isPlantPossible(this.currentMonth)){
+            if(vegetable.isPlantPossible(this.currentMonth)){
                 holder.icon.setImageResource(R.drawable.ic_plant);
             }else{
-                if(tmp.isHarvestPossible(this.currentMonth)){
+                if(vegetable.isHarvestPossible(this.currentMonth)){
                     holder.icon.setImageResource(R.drawable.ic_harvest);
                 }
             }

@@ -165,10 +165,10 @@ public class SeasonFragment extends ListFragment implements LoaderManager.Loader
 
 
     @Override
-    public void onLoadFinished(Loader<List<Vegetable>> loader, List<Vegetable> tmpList) {
+    public void onLoadFinished(Loader<List<Vegetable>> loader, List<Vegetable> vegetables) {
         // Clearing first makes each load replace the list instead of adding to it.
         this.adapter.clear();
-        this.adapter.addAll(tmpList);
+        this.adapter.addAll(vegetables);
     }
 
     @Override

@@ -106,11 +106,11 @@ public class VegetableDetailFragment extends Fragment {
 			// vegetable_exposures[1] and drawable ic_exposure_2. When it is unset, the exposure
 			// views keep their layout defaults.
 			if (vegetable.getExposure() > 0) {
-				TextView vegetable_detail_exposure = (TextView) rootView.findViewById(R.id.vegetable_detail_exposure);
-				vegetable_detail_exposure.setText(getResources().getStringArray(R.array.vegetable_exposures)[vegetable
+				TextView vegExposure = (TextView) rootView.findViewById(R.id.vegetable_detail_exposure);
+				vegExposure.setText(getResources().getStringArray(R.array.vegetable_exposures)[vegetable
 						.getExposure() - 1]);
-				ImageView vegetable_detail_exposure_icon = (ImageView) rootView.findViewById(R.id.vegetable_detail_exposure_icon);
-				vegetable_detail_exposure_icon.setImageResource(getActivity().getResources().getIdentifier("ic_exposure_"
+				ImageView vegExposureIcon = (ImageView) rootView.findViewById(R.id.vegetable_detail_exposure_icon);
+				vegExposureIcon.setImageResource(getActivity().getResources().getIdentifier("ic_exposure_"
 						+ vegetable
 						.getExposure(), "drawable", getActivity().getPackageName()));
 			}

@@ -67,14 +67,14 @@ public class VegetableFormFragment extends Fragment {
         for (int i = 1; i <=12; i++){
             items.add(Integer.toString(i));
         }
-        final ArrayAdapter<String> dataAdapter2  = new ArrayAdapter<>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, items);
-        final Spinner spinner2 = (Spinner) getView().findViewById(R.id.new_vegetable_duration);
-        dataAdapter2.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
-        spinner2.setAdapter(dataAdapter2);
-        final ArrayAdapter<String> dataAdapter3  = new ArrayAdapter<>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.new_vegetable_families));
-        dataAdapter3.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
-        final Spinner spinner3 = (Spinner) getView().findViewById(R.id.new_vegetable_family);
-        spinner3.setAdapter(dataAdapter3);
+        final ArrayAdapter<String> durationAdapter  = new ArrayAdapter<>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, items);
+        final Spinner durationSpinner = (Spinner) getView().findViewById(R.id.new_vegetable_duration);
+        durationAdapter.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
+        durationSpinner.setAdapter(durationAdapter);
+        final ArrayAdapter<String> familyAdapter  = new ArrayAdapter<>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.new_vegetable_families));
+        familyAdapter.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
+        final Spinner familySpinner = (Spinner) getView().findViewById(R.id.new_vegetable_family);
+        familySpinner.setAdapter(familyAdapter);
         final ImageView imageView = (ImageView) getView().findViewById(R.id.new_vegetable_image);
         imageView.setClickable(true);
         imageView.setOnClickListener(new View.OnClickListener(){
@@ -110,7 +110,7 @@ public class VegetableFormFragment extends Fragment {
             ((Spinner) getView().findViewById(R.id.new_vegetable_duration)).setSelection(vegetable.getDuration() - 1);
             // With no family, the spinner keeps its first entry.
             if (vegetable.getFamily() != null) {
-                spinner3.setSelection(dataAdapter3.getPosition(vegetable.getFamily()));
+                familySpinner.setSelection(familyAdapter.getPosition(vegetable.getFamily()));
             }
             // Months run from 1 for January to 12 for December. The boxes are looked up through
             // the activity rather than this fragment's view. Only the possible months are checked;
