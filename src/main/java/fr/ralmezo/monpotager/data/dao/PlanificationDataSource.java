@@ -142,10 +142,10 @@ public class PlanificationDataSource {
     /**
      * The comment is stored on every month row of the group.
      */
-    public Planification setPlanificationComment(Planification object, String content) {
-        object.setComment(content);
-        updatePlanification(object);
-        return object;
+    public Planification setPlanificationComment(Planification planification, String content) {
+        planification.setComment(content);
+        updatePlanification(planification);
+        return planification;
     }
 
     /**
@@ -187,7 +187,7 @@ public class PlanificationDataSource {
      * Expects the group to exist. With no matching row, the cursor reads after moveToFirst have no
      * row to read.
      */
-    public Planification gePlanificationFromGroup(String planifGroup) {
+    public Planification getPlanificationFromGroup(String planifGroup) {
         Planification planification = null;
         // Same columns and grouping as getPlanning, but filtered on a single group instead of on
         // year.

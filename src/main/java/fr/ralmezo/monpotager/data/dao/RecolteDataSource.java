@@ -96,7 +96,7 @@ public class RecolteDataSource {
 	    recolte.setUnit(cursor.getString(3));
 	    recolte.setPicture(ImageUtil.getImage(cursor.getBlob(4)));
 	    recolte.setComment(cursor.getString(5));
-        recolte.setPlanification((new PlanificationDataSource()).gePlanificationFromGroup(cursor.getString(6)));
+        recolte.setPlanification(new PlanificationDataSource().getPlanificationFromGroup(cursor.getString(6)));
 	    return recolte;
 	}
 }

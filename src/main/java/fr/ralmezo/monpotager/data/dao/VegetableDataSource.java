@@ -31,11 +31,11 @@ public class VegetableDataSource {
      * An id above zero marks a row that already exists. Zero or a negative id, as on a new object,
      * inserts a row.
      */
-    public Vegetable addOrUpdateVegetable(Vegetable p) {
-        if (p.getId() > 0) {
-            return updateVegetable(p);
+    public Vegetable addOrUpdateVegetable(Vegetable vegetable) {
+        if (vegetable.getId() > 0) {
+            return updateVegetable(vegetable);
         } else {
-            return addVegetable(p);
+            return addVegetable(vegetable);
         }
 
     }

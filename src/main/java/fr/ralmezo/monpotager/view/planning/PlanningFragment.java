@@ -71,13 +71,13 @@ public class PlanningFragment extends ListFragment implements LoaderManager.Load
 		// Selects and reports the first row only when the list view, the listener and at least one
 		// row all exist. In every other case it returns false.
 		if (listView != null && mListener != null && listView.getCount() != 0) {
-			Planification potager = (Planification) listView.getItemAtPosition(0);
-			if (potager == null) {
+			Planification planification = (Planification) listView.getItemAtPosition(0);
+			if (planification == null) {
 				return false;
 			}
 			listView.setSelection(0);
 			listView.setItemChecked(0, true);
-			mListener.onPlanificationSelected(potager);
+			mListener.onPlanificationSelected(planification);
 			return true;
 		} else {
 			Log.w("Not ListView of Listener", "Planning Fragment");

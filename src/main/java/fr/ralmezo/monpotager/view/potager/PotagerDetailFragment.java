@@ -25,7 +25,7 @@ public class PotagerDetailFragment extends Fragment {
 	private ViewPager pager;
 	private PotagerMonthPagerAdapter pagerAdapter;
 	private Potager potager;
-	private HashMap<String, Planification> planification;
+	private HashMap<String, Planification> planifications;
 	private PotagerMonthDetail.OnPlanifUpdateListener mListener;
 	
 	@Override
@@ -38,8 +38,8 @@ public class PotagerDetailFragment extends Fragment {
 	/**
 	 * Needs onCreateView to have run first, because the adapter and the pager are created there.
 	 */
-	public void refreshView(HashMap<String, Planification> planif) {
-		this.planification = planif;
+	public void refreshView(HashMap<String, Planification> planifications) {
+		this.planifications = planifications;
 		pagerAdapter.refresh();
 		pager.invalidate();
 	}
@@ -51,7 +51,7 @@ public class PotagerDetailFragment extends Fragment {
     	View rootView = inflater.inflate(R.layout.fragment_potager_tab, container, false);
     	potager = (Potager)getArguments().getSerializable("potager");
     	int currentMonth = getArguments().getInt("month");
-    	planification = (HashMap<String, Planification>)getArguments().getSerializable("planif");
+    	planifications = (HashMap<String, Planification>)getArguments().getSerializable("planif");
     	
 		pager = (ViewPager) rootView.findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
@@ -109,8 +109,8 @@ public class PotagerDetailFragment extends Fragment {
 				PotagerMonthDetail current = it.next();
 				// The arguments are rewritten as well, so a page rebuilt later from its arguments
 				// shows the new planification and not the one it was created with.
-				current.getArguments().putSerializable("planif", planification);
-				current.refresh(planification);
+				current.getArguments().putSerializable("planif", planifications);
+				current.refresh(planifications);
 			}
 		}
  
@@ -133,7 +133,7 @@ public class PotagerDetailFragment extends Fragment {
         	
         	// This runs on every call, so a reused page also picks up the latest planification
         	// before it is shown.
-        	fragment.getArguments().putSerializable("planif", planification);
+        	fragment.getArguments().putSerializable("planif", planifications);
         	
         	fragments.put(position, fragment);
         	

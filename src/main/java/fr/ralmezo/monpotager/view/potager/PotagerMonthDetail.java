@@ -39,9 +39,9 @@ public class PotagerMonthDetail extends Fragment {
 	private Potager potager;
 	private GridView potagerGrid;
 	private AlertDialog planificationDialog;
-	private HashMap<String, Planification> planif;
+	private HashMap<String, Planification> planifications;
 	
-	PotagerGridAdapter calendarAdapter;
+	PotagerGridAdapter gridAdapter;
 	
 	public void setListener(OnPlanifUpdateListener listener) {
 		this.listener = listener;
@@ -51,10 +51,10 @@ public class PotagerMonthDetail extends Fragment {
 	 * Needs onCreateView to have run first. It also replaces the map that getNeighbours and
 	 * afterDurationChange read.
 	 */
-	public void refresh(HashMap<String, Planification> planif){
-		this.planif = planif;
-		calendarAdapter.setPlanifications(planif);
-		calendarAdapter.notifyDataSetChanged();
+	public void refresh(HashMap<String, Planification> planifications){
+		this.planifications = planifications;
+		gridAdapter.setPlanifications(planifications);
+		gridAdapter.notifyDataSetChanged();
 		potagerGrid.invalidate();
 	}
 
@@ -64,15 +64,15 @@ public class PotagerMonthDetail extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_potager_detail, container, false);
 		
 		potager = (Potager)getArguments().getSerializable("potager");
-    	planif = (HashMap<String, Planification>)getArguments().getSerializable("planif");
+    	planifications = (HashMap<String, Planification>)getArguments().getSerializable("planif");
     	month = getArguments().getInt("month");
 		
-		calendarAdapter = new PotagerGridAdapter(getActivity().getBaseContext(), potager, planif, month);
+		gridAdapter = new PotagerGridAdapter(getActivity().getBaseContext(), potager, planifications, month);
 		potagerGrid = (GridView) view.findViewById(R.id.potager_grid);
 		// With X columns, the X * Y cells wrap into Y rows.
 		potagerGrid.setNumColumns(potager.getX());
 		
-		potagerGrid.setAdapter(calendarAdapter);
+		potagerGrid.setAdapter(gridAdapter);
 		potagerGrid.setOnItemClickListener(new PotagerSquareClickHandler());
 	
 		return view;
@@ -96,7 +96,7 @@ public class PotagerMonthDetail extends Fragment {
     	public void onItemClick(AdapterView<?> parent, View v, int position, long id){
     		// A planned square opens the action menu. An empty square opens the dialog for adding
     		// a planification at that square's coordinates.
-    		final Planification currentPlanification = (Planification)calendarAdapter.getItem(position);
+    		final Planification currentPlanification = (Planification)gridAdapter.getItem(position);
     		
     		if(currentPlanification != null){
     			PopupMenu popup = new PopupMenu(getActivity(), v);
@@ -221,7 +221,7 @@ public class PotagerMonthDetail extends Fragment {
     	public void afterDurationChange(int x, int y, int newDuration){
     		// Interruption is a 1-based month number, and 0 or less means the square is free.
     		// While it is occupied, OK stays disabled and the month is named in the error text.
-    		int interruption = CoordinatesUtil.monthWherePotagerIsOccupied(x, y, month, newDuration, planif);
+    		int interruption = CoordinatesUtil.monthWherePotagerIsOccupied(x, y, month, newDuration, planifications);
     		// Reads planificationDialog, so it works only once the dialog has been created and
     		// shown.
     		TextView error = (TextView)planificationDialog.findViewById(R.id.potager_planif_duration_error);
@@ -249,7 +249,7 @@ public class PotagerMonthDetail extends Fragment {
     				if(xi >= 0 && yi >= 0 && !(xi == x && yi == y)){
     					// Squares past the far edges are not filtered out here. Their keys just
     					// find nothing in the map, so they add nothing.
-    					Planification planif = PotagerMonthDetail.this.planif.get(CoordinatesUtil.buildCoordinate(xi, yi, month));
+    					Planification planif = planifications.get(CoordinatesUtil.buildCoordinate(xi, yi, month));
     					if(planif != null){
     						neighbours.add(planif.getVegetable());
     					}

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SeasonArrayAdapter extends ArrayAdapter<Vegetable> {
 
-    static class PlanningViewHolder {
+    static class SeasonViewHolder {
         private TextView name;
         private TextView family;
         private ImageView icon;
@@ -51,7 +51,7 @@ public class SeasonArrayAdapter extends ArrayAdapter<Vegetable> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        PlanningViewHolder holder;
+        SeasonViewHolder holder;
 
         View rowView = convertView;
 
@@ -59,7 +59,7 @@ public class SeasonArrayAdapter extends ArrayAdapter<Vegetable> {
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            holder = new PlanningViewHolder();
+            holder = new SeasonViewHolder();
 
             // 1. Create inflate
             rowView = inflater.inflate(R.layout.listview_season_row, parent, false);
@@ -72,7 +72,7 @@ public class SeasonArrayAdapter extends ArrayAdapter<Vegetable> {
             rowView.setTag(holder);
 
         }else{
-            holder = (PlanningViewHolder) rowView.getTag();
+            holder = (SeasonViewHolder) rowView.getTag();
         }
 
         Vegetable vegetable = values.get(position);

@@ -195,13 +195,13 @@ public class VegetableDetailFragment extends Fragment {
 			if (harvestMode) {
 				LinearLayout seedLegend = (LinearLayout) rootView.findViewById(R.id.calendar_legend_seed);
 				seedLegend.setVisibility(View.GONE);
-				TextView varieties = (TextView) rootView.findViewById(R.id.calendar_description);
-				varieties.setText(vegetable.getHarvestInstructions());
+				TextView description = (TextView) rootView.findViewById(R.id.calendar_description);
+				description.setText(vegetable.getHarvestInstructions());
 			} else {
 				LinearLayout harvestLegend = (LinearLayout) rootView.findViewById(R.id.calendar_legend_harvest);
 				harvestLegend.setVisibility(View.GONE);
-				TextView varieties = (TextView) rootView.findViewById(R.id.calendar_description);
-				varieties.setText(vegetable.getSeedInstructions());
+				TextView description = (TextView) rootView.findViewById(R.id.calendar_description);
+				description.setText(vegetable.getSeedInstructions());
 			}
 
 			return rootView;
