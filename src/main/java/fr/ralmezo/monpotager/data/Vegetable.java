@@ -435,7 +435,7 @@ public class Vegetable implements Serializable,Cloneable {
         // Unlike the is...Possible checks, the month is not range-checked. seedPeriods must be
         // non-null, and so must plantPeriods whenever the month is not a seed month. Protected
         // seed months are not considered.
-        return seedPeriods.contains(new Integer(month)) || plantPeriods.contains(new Integer(month));
+        return seedPeriods.contains(month) || plantPeriods.contains(month);
     }
 
     /**
@@ -548,9 +548,7 @@ public class Vegetable implements Serializable,Cloneable {
             newHeight = finalSize;
             newWidth = (int) (finalSize * ratio);
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
-
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
 
     }
 

@@ -188,7 +188,6 @@ public class PlanificationDataSource {
      * row to read.
      */
     public Planification getPlanificationFromGroup(String planifGroup) {
-        Planification planification = null;
         // Same columns and grouping as getPlanning, but filtered on a single group instead of on
         // year.
         Cursor cursor = MainActivity.database.rawQuery("Select p._id, p.potager_id, p.x, p.y, min(p.month), p.comment,"
@@ -201,7 +200,7 @@ public class PlanificationDataSource {
                 new String[]{planifGroup});
 
         cursor.moveToFirst();
-        planification = cursorToFullPlanification(cursor);
+        Planification planification = cursorToFullPlanification(cursor);
         cursor.close();
 
         return planification;
@@ -261,9 +260,9 @@ public class PlanificationDataSource {
         planification.setyCoord(cursor.getInt(3));
         planification.setMonth(cursor.getInt(4));
         planification.setComment(cursor.getString(5));
-        planification.setSeeded(cursor.getInt(6) == 1 ? true : false);
-        planification.setPlanted(cursor.getInt(7) == 1 ? true : false);
-        planification.setHarvested(cursor.getInt(8) == 1 ? true : false);
+        planification.setSeeded(cursor.getInt(6) == 1);
+        planification.setPlanted(cursor.getInt(7) == 1);
+        planification.setHarvested(cursor.getInt(8) == 1);
         planification.setSeedDate(DateUtil.buildDate(cursor.getLong(9)));
         planification.setPlantDate(DateUtil.buildDate(cursor.getLong(10)));
         planification.setHarvestDate(DateUtil.buildDate(cursor.getLong(11)));

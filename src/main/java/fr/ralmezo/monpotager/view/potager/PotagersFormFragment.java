@@ -1,5 +1,6 @@
 package fr.ralmezo.monpotager.view.potager;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -111,7 +112,7 @@ public class PotagersFormFragment extends Fragment{
 	            // Only a real Enter key event hides the keyboard. IME action buttons send a null
 	            // event and are left to the default handling.
 	            if (event != null&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-	                ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	                return true;
 	            }
 	            return false;

@@ -203,10 +203,9 @@ public class VegetableFormFragment extends Fragment {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        final Activity activity = getActivity();
         // Any result other than RESULT_OK, such as a cancelled picker, is ignored before the
         // intent data is read.
-        if (resultCode != activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == REQUEST_PICK_VEGETABLE_IMAGE) {
