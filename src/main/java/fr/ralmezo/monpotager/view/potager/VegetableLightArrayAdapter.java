@@ -67,7 +67,6 @@ public class VegetableLightArrayAdapter extends ArrayAdapter<Vegetable> {
 
             holder = new VegetableViewHolder();
 
-            // 1. Create inflate
             rowView = inflater.inflate(R.layout.listview_vegetable_row_light, parent, false);
 
             holder.name = (TextView) rowView.findViewById(R.id.txtTitle);

@@ -61,7 +61,6 @@ public class SeasonArrayAdapter extends ArrayAdapter<Vegetable> {
 
             holder = new SeasonViewHolder();
 
-            // 1. Create inflate
             rowView = inflater.inflate(R.layout.listview_season_row, parent, false);
 
             holder.name = (TextView) rowView.findViewById(R.id.season_row_name);
